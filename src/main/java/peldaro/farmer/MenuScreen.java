@@ -1,0 +1,169 @@
+package peldaro.farmer;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.List;
+
+/**
+ * Main menu.
+ */
+public class MenuScreen extends List implements Screen, CommandListener
+{
+	/**
+	 * -1 means no pending choice; commandAction sets it and run() acts on it on a later call.
+	 */
+	private int selected = -1;
+	static int lastSelected = -1;
+
+	/**
+	 * These values must match the order of the append calls in the constructor. ITEM_BACK is not a
+	 * list row; only the BACK command sets it.
+	 */
+	static final int ITEM_PLAY = 0;
+	static final int ITEM_HELP = 1;
+	static final int ITEM_OPTIONS = 2;
+	static final int ITEM_SOUND = 3;
+	static final int ITEM_ABOUT = 4;
+	static final int ITEM_QUIT = 5;
+	static final int ITEM_BACK = 6;
+
+	public MenuScreen()
+	{
+		super("Farmer's Run", List.IMPLICIT);
+
+		this.append(GameCanvas.LOCALIZED_TEXT[GameCanvas.localeIndex][12], null);
+		this.append(GameCanvas.LOCALIZED_TEXT[GameCanvas.localeIndex][9], null);
+		this.append(GameCanvas.LOCALIZED_TEXT[GameCanvas.localeIndex][11], null);
+
+		// The sound row's label depends on the current setting, so toggling it rebuilds the whole
+		// menu.
+		if (GameCanvas.active)
+		{
+			this.append(GameCanvas.LOCALIZED_TEXT[GameCanvas.localeIndex][14], null);
+		}
+		else
+		{
+			this.append(GameCanvas.LOCALIZED_TEXT[GameCanvas.localeIndex][15], null);
+		}
+
+		this.append(GameCanvas.LOCALIZED_TEXT[GameCanvas.localeIndex][0], null);
+		this.append(GameCanvas.LOCALIZED_TEXT[GameCanvas.localeIndex][13], null);
+
+		// Keeps the highlight on the row last chosen, including across the rebuild after a sound
+		// toggle.
+		if (lastSelected != -1)
+		{
+			this.setSelectedIndex(lastSelected, true);
+		}
+		
+		if (!GameCanvas.narrowScreen)
+		{
+			this.addCommand(new Command(GameCanvas.LOCALIZED_TEXT[GameCanvas.localeIndex][24], Command.ITEM, 1));
+		}
+		
+		this.setCommandListener(this);
+		
+		Display.getDisplay(Farmer.instance).setCurrent(this);
+	}
+
+	public Screen run(Graphics g) throws Exception
+	{
+		switch (selected)
+		{
+			case ITEM_PLAY:
+			{
+				g.setColor(0, 0, 0);
+				g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+				return new GameScreen();
+			}
+
+			case ITEM_HELP:
+			{
+				return new MenuForm();
+			}
+
+			case ITEM_OPTIONS:
+			{
+				return new MessageForm(null, -1);
+			}
+
+			case ITEM_SOUND:
+			{
+				// Returns a fresh menu so the sound row shows the new label.
+				GameCanvas.active = !GameCanvas.active;
+				Display.getDisplay(Farmer.instance).setCurrent(this);
+				return new MenuScreen();
+			}
+
+			case ITEM_ABOUT:
+			{
+				return new AboutScreen();
+			}
+
+			case ITEM_BACK:
+			{
+				return new SplashScreen();
+			}
+
+			default:
+			{
+				// Covers no choice and ITEM_QUIT: the list stays up and any stale choice is
+				// cleared.
+				Display.getDisplay(Farmer.instance).setCurrent(this);
+				selected = -1;
+				return this;
+			}
+		}
+	}
+
+	public void commandAction(Command c, Displayable d)
+	{
+		switch (c.getCommandType())
+		{
+			case Command.BACK:
+			{
+				Display.getDisplay(Farmer.instance).setCurrent(GameCanvas.instance);
+				selected = ITEM_BACK;
+				return;
+			}
+
+			default:
+			{
+				selected = this.getSelectedIndex();
+				lastSelected = selected;
+
+				switch (selected)
+				{
+					case ITEM_PLAY:
+					case ITEM_HELP:
+					case ITEM_OPTIONS:
+					case ITEM_SOUND:
+					case ITEM_ABOUT:
+					{
+						// Shows the game canvas; run() handles the stored choice afterwards.
+						Display.getDisplay(Farmer.instance).setCurrent(GameCanvas.instance);
+						break;
+					}
+
+					case ITEM_QUIT:
+					{
+						// Stops the loop before exiting so no further screen runs.
+						Farmer.instance.gameLoop.running = false;
+						Farmer.instance.exit();
+						break;
+					}
+				}
+
+				return;
+			}
+		}
+	}
+
+	public Screen onKey(int keyCode, int button) throws Exception
+	{
+		return this;
+	}
+}
