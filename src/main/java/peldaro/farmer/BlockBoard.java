@@ -141,6 +141,8 @@ public class BlockBoard extends TimerTask {
 	public static int elapsedSeconds = 0;
 	public static int lives = 3;
 
+	public int maintainedCells = 0;
+
 	public boolean needsRedraw = true;
 	
 	public int level = 1;

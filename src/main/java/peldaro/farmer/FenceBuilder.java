@@ -333,12 +333,12 @@ public class FenceBuilder extends Actor
 							game.maintainedCells++;
 							fenced++;
 						}
-						// Filling the cell at originX, originY while paused resumes the game and
-						// adds 50 to elapsedTime.
-						if (game.gamePaused && game.originX == lineX && game.originY == lineY)
+						// Filling the cell at originX, originY while the bonus shows takes the
+						// bonus: 50 is added to the score and the bonus is hidden.
+						if (game.paused && game.originX == lineX && game.originY == lineY)
 						{
-							game.elapsedTime += 50;
-							game.gamePaused = false;
+							game.elapsedSeconds += 50;
+							game.paused = false;
 						}
 					}
 				}
