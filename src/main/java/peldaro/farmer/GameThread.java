@@ -8,12 +8,16 @@ public class GameThread extends Thread
 	}
 
 	/**
-	 * Repaints back to back, with no pause, until running is cleared.
+	 * Repaints about ten times a second, pausing 100 ms after each repaint, until running is
+	 * cleared.
 	 */
 	public void run()
 	{
 		while (running)
+		{
 			GameCanvas.instance.repaintScreen();
+			try { sleep(100); } catch (InterruptedException e) { }
+		}
 	}
 
 	// Is game currently running?
