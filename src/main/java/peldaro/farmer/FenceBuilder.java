@@ -251,7 +251,7 @@ public class FenceBuilder extends Actor
 	public void claimArea(int startIndex, boolean revert)
 	{
 		// Convert indicies of fence points into coordinates (with compression of path)
-		int[] areaPoints = new int[fenceLength];
+		int[] areaPoints = new int[fenceLength + 1];
 		SortedIntList[] linesOfInterest = new SortedIntList[game.rows];
 		int areaCount = 0;
 		for (int count = startIndex; count < fenceLength; count++)
