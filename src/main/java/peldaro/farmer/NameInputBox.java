@@ -25,8 +25,8 @@ public class NameInputBox extends TextBox implements Screen, CommandListener
 	}
 
 	/**
-	 * Called every frame; showing itself again keeps the box up until a name is submitted, then
-	 * hands over a MessageForm holding the name and score.
+	 * Called every frame; showing itself again keeps the box up until Ok or Cancel is chosen, then
+	 * hands over a MessageForm holding the name and score, or only the table after Cancel.
 	 */
 	public Screen run(Graphics paintEngine)
 		throws Exception
@@ -34,7 +34,7 @@ public class NameInputBox extends TextBox implements Screen, CommandListener
 		// Ensure correct screen is still displayed in case it has changed
 		Display.getDisplay(Farmer.instance).setCurrent(this);
 		// Was screen closed?
-		if (submitted)
+		if (submitted || cancelled)
 		{
 			if (selectedCommand == Command.OK)
 			{
@@ -64,6 +64,8 @@ public class NameInputBox extends TextBox implements Screen, CommandListener
 		selectedCommand = clickedCommand.getCommandType();
 		if (clickedCommand.getCommandType() == Command.OK)
 			submitted = true;
+		else
+			cancelled = true;
 		// Return display to game canvas
 		Display.getDisplay(Farmer.instance).setCurrent(GameCanvas.instance);
 	}
