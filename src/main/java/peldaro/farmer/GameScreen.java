@@ -308,6 +308,7 @@ public class GameScreen implements Screen
                 hitPestIndex = NO_VALUE;
                 playerBlocked = false;
                 hitPending = false;
+                timer = 0;
             }
             
             // The last life was just taken?
