@@ -43,6 +43,22 @@ public class JobsTest
 		return ((StringItem) ((javax.microedition.lcdui.Form) form).get(0)).getText();
 	}
 
+	/** Picks a menu row and returns the form it opens. */
+	static Object open(int row, Class<?> form) throws Exception
+	{
+		toMenu();
+		Phone.menu(row);
+		Phone.until(() -> form.isInstance(Phone.current()));
+		return Phone.current();
+	}
+
+	/** Chooses Back on a form and waits for the main menu. */
+	static void back(Object form) throws Exception
+	{
+		Phone.choose((javax.microedition.lcdui.Displayable) form, Command.BACK);
+		Phone.until(() -> Phone.current() instanceof MenuScreen);
+	}
+
 	static MenuScreen toMenu() throws Exception
 	{
 		Phone.show(new SplashScreen());
@@ -271,10 +287,8 @@ public class JobsTest
 		box.setString("Anna");
 		Phone.choose(box, Command.OK);
 		Phone.until(() -> Phone.current() instanceof MessageForm);
-		MessageForm table = (MessageForm) Phone.current();
-		assertEquals("Anna 250\n", text(table));
-		Phone.choose(table, Command.BACK);
-		Phone.until(() -> Phone.current() instanceof MenuScreen);
+		assertEquals("Anna 250\n", text(Phone.current()));
+		back(Phone.current());
 	}
 
 	@Test
@@ -298,26 +312,18 @@ public class JobsTest
 		scores.addScore("Anna", 100);
 		scores.addScore("Bert", 300);
 		scores.addScore("Cleo", 200);
-		toMenu();
-		Phone.menu(MenuScreen.ITEM_OPTIONS);
-		Phone.until(() -> Phone.current() instanceof MessageForm);
-		MessageForm table = (MessageForm) Phone.current();
+		MessageForm table = (MessageForm) open(MenuScreen.ITEM_OPTIONS, MessageForm.class);
 		assertEquals("Bert 300\nCleo 200\nAnna 100\n", text(table));
-		Phone.choose(table, Command.BACK);
-		Phone.until(() -> Phone.current() instanceof MenuScreen);
+		back(table);
 	}
 
 	@Test
 	public void job17InstructionsShowTheTextAndBackLeadsToTheMenu() throws Exception
 	{
-		toMenu();
-		Phone.menu(MenuScreen.ITEM_HELP);
-		Phone.until(() -> Phone.current() instanceof MenuForm);
-		MenuForm help = (MenuForm) Phone.current();
+		MenuForm help = (MenuForm) open(MenuScreen.ITEM_HELP, MenuForm.class);
 		assertEquals("Instructions", help.getTitle());
 		assertTrue(text(help).startsWith("Preserve your precious farming land"));
-		Phone.choose(help, Command.BACK);
-		Phone.until(() -> Phone.current() instanceof MenuScreen);
+		back(help);
 	}
 
 	@Test
@@ -338,14 +344,10 @@ public class JobsTest
 	@Test
 	public void job19AboutShowsTheTextAndBackLeadsToTheMenu() throws Exception
 	{
-		toMenu();
-		Phone.menu(MenuScreen.ITEM_ABOUT);
-		Phone.until(() -> Phone.current() instanceof AboutScreen);
-		AboutScreen about = (AboutScreen) Phone.current();
+		AboutScreen about = (AboutScreen) open(MenuScreen.ITEM_ABOUT, AboutScreen.class);
 		assertEquals("About", about.getTitle());
 		assertTrue(text(about).startsWith("Farmer's Run v1.0.0"));
-		Phone.choose(about, Command.BACK);
-		Phone.until(() -> Phone.current() instanceof MenuScreen);
+		back(about);
 	}
 
 	@Test
