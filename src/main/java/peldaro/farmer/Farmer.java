@@ -41,6 +41,9 @@ public class Farmer extends MIDlet
 
     protected void startApp() throws MIDletStateChangeException
     {
+        // The host calls this again on resume; the canvas and loop made the first time keep running
+        if (gameLoop != null) return;
+
         // Create the Canvas for in-game graphics
         gameScreen = new GameCanvas(this);
         

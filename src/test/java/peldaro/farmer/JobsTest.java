@@ -75,6 +75,13 @@ public class JobsTest
 		assertEquals(220, Phone.canvas.getHeight());
 		Phone.show(new SplashScreen());
 		assertEquals("image 1,0\n", Phone.frame());
+
+		// The host calls startApp again on resume: the same canvas and loop go on.
+		GameThread loop = Farmer.instance.gameLoop;
+		Farmer.instance.pauseApp();
+		Farmer.instance.startApp();
+		assertSame(loop, Farmer.instance.gameLoop);
+		assertSame(Phone.canvas, GameCanvas.instance);
 	}
 
 	@Test
