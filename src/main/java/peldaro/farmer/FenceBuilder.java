@@ -22,11 +22,11 @@ public class FenceBuilder extends Actor
 
 		// Create farmer sprite sheet and arrays storing the fence, then load farmer sprites
 		fenceSprite = new SpriteSheet(true);
-		// All three arrays are indexed by step number and hold at most columns * rows / 4 steps,
-		// e.g. 48 on a 16 by 12 board.
-		fencePositions = new int[game.columns * game.rows / 4];
-		fenceDirections = new short[game.columns * game.rows / 4];
-		savedTiles = new short[game.columns * game.rows / 4];
+		// All three arrays are indexed by step number. A fence visits each cell at most once, since
+		// reaching one of its own cells closes it, so columns * rows steps always fit.
+		fencePositions = new int[game.columns * game.rows];
+		fenceDirections = new short[game.columns * game.rows];
+		savedTiles = new short[game.columns * game.rows];
 		fenceSprite.load("/farmersprites.bmp");
 	}
 
@@ -231,12 +231,13 @@ public class FenceBuilder extends Actor
 		if (drawingFence && (deltaColumns != 0 || deltaRows != 0))
 		{
 			// Stepping onto a claimed tile (code 14 or more) undoes the move: position and
-			// direction are restored and the last recorded step is dropped.
+			// direction are restored, and the last recorded step is dropped and its tile put back.
 			if (game.getBlock(column,row) >= 14)
 			{
 				column -= deltaColumns;
 				row -= deltaRows;
 				fenceLength--;
+				game.setBlock(column, row, savedTiles[fenceLength]);
 				lastMove = previousLastMove;
 			}
 		}

@@ -53,6 +53,7 @@ public class FenceBuilderTest
 	@Test
 	public void aFenceCannotTurnBackOnItselfNorRunOntoClaimedLand()
 	{
+		short ground = board.getBlock(1, 0);
 		farmer.beginFence();
 		farmer.move(1, 0);
 		farmer.move(-1, 0);
@@ -61,6 +62,20 @@ public class FenceBuilderTest
 		farmer.move(1, 0);
 		assertEquals(1, farmer.column);
 		assertFalse(farmer.hasFenceAt(1, 0));
+		assertEquals(ground, board.getBlock(1, 0));
+	}
+
+	@Test
+	public void aFenceCanRunOverMoreThanAQuarterOfTheBoard()
+	{
+		farmer.beginFence();
+		for (int row = 0; row < 8; row++)
+		{
+			for (int step = 1; step < board.columns; step++)
+				farmer.move(row % 2 == 0 ? 1 : -1, 0);
+			farmer.move(0, 1);
+		}
+		assertTrue(farmer.hasFenceAt(0, 7));
 	}
 
 	@Test
