@@ -31,7 +31,7 @@ public class SpriteSheet
 	public boolean load(String filename) throws IOException
 	{
 		// Expects an uncompressed 24-bit BMP. readInt is big-endian, so the shift keeps only the
-		// low byte of each little-endian size: widths up to 255.
+		// low byte of each little-endian size: widths and heights up to 255.
 		InputStream is = this.getClass().getResourceAsStream(filename);
 		DataInputStream dis = new DataInputStream(is);
 
@@ -47,6 +47,11 @@ public class SpriteSheet
 		}
 
 		height = dis.readInt() >> 24;
+
+		if (height < 0)
+		{
+			height = 256 + height;
+		}
 
 		System.out.println("Bitmap size: " + width + "x" + height);
 
@@ -76,8 +81,12 @@ public class SpriteSheet
 
 				pixels[x + (y * width)] = (short)col;
 			}
+
+			// Each row is padded to a multiple of four bytes
+			dis.skip((4 - (width * 3) % 4) % 4);
 		}
 
+		dis.close();
 		return true;
 	}
 

@@ -8,13 +8,9 @@ import com.nokia.mid.ui.DirectGraphics;
 
 public class SpriteSheetTest
 {
-	@Test
-	public void aBmpIsReadBottomUpInto4444PixelsWithBlackTransparent() throws Exception
+	/** Draws the sheet and returns the pixels and the region handed to drawPixels. */
+	private static Object[] draw(SpriteSheet sheet, int x, int y, int startFrame, int endFrame)
 	{
-		SpriteSheet sheet = new SpriteSheet(true);
-		sheet.load("/sheet.bmp");
-		assertEquals(4, sheet.width);
-		assertEquals(2, sheet.height);
 		final Object[] drawn = new Object[2];
 		sheet.draw(new DirectGraphics()
 		{
@@ -23,8 +19,31 @@ public class SpriteSheetTest
 				drawn[0] = pixels;
 				drawn[1] = new int[] { offset, scanlength, x, y, width, height };
 			}
-		}, 5, 6, 1, 3);
+		}, x, y, startFrame, endFrame);
+		return drawn;
+	}
+
+	@Test
+	public void aBmpIsReadBottomUpInto4444PixelsWithBlackTransparent() throws Exception
+	{
+		SpriteSheet sheet = new SpriteSheet(true);
+		sheet.load("/sheet.bmp");
+		assertEquals(4, sheet.width);
+		assertEquals(2, sheet.height);
+		Object[] drawn = draw(sheet, 5, 6, 1, 3);
 		assertArrayEquals(new short[] { 0, (short) 0xff82, (short) 0xffff, 0, (short) 0xf100, (short) 0xf030, (short) 0xf00a, (short) 0xf135 }, (short[]) drawn[0]);
 		assertArrayEquals(new int[] { 1, 4, 5, 6, 2, 2 }, (int[]) drawn[1]);
+	}
+
+	@Test
+	public void aTallBmpWithPaddedRowsLoadsEveryRow() throws Exception
+	{
+		SpriteSheet sheet = new SpriteSheet(true);
+		sheet.load("/tall.bmp");
+		assertEquals(1, sheet.width);
+		assertEquals(200, sheet.height);
+		short[] expected = new short[200];
+		java.util.Arrays.fill(expected, (short) 0xf321);
+		assertArrayEquals(expected, (short[]) draw(sheet, 0, 0, 0, 1)[0]);
 	}
 }
