@@ -7,8 +7,9 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Timer task that runs once a second to count down timeLeft. The constructor schedules it on its
- * own Timer, so run executes on that timer thread alongside painting.
+ * Timer task that runs once a second to count down timeLeft. The constructor schedules it on a new
+ * Timer, after stopping the previous board's, so run executes on that timer thread alongside
+ * painting.
  */
 public class BlockBoard extends TimerTask {
 	/* Sine and cosine per degree (0..360), fixed point scaled by 32768 */
@@ -127,7 +128,10 @@ public class BlockBoard extends TimerTask {
 	
 	private SpriteSheet tileSprite = null;
 	private short[] board = null;
-	private Timer timer = null;
+	/**
+	 * Static, so that a new board can stop the timer thread of the board it replaces.
+	 */
+	private static Timer timer = null;
 	
 	public int frameCount = 0;
 	public boolean paused = false;
@@ -174,6 +178,7 @@ public class BlockBoard extends TimerTask {
 		this.level = level;
 		random = new Random();
 		random.setSeed(System.currentTimeMillis());
+		if (timer != null) timer.cancel();
 		timer = new Timer();
 		// With zero delay, the first tick can run before the constructor finishes and drop
 		// timeLeft to 59 at once.

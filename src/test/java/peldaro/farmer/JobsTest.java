@@ -207,6 +207,13 @@ public class JobsTest
 		for (int i = 0; i < 26 + 31; i++)
 			Phone.frame();
 		assertTrue(Phone.frame().contains("Level 3\nMin. area 30%\n2\n1\n"));
+		// Each new board stops the timer thread of the board it replaces.
+		Phone.waitFor(() -> timerThreads() <= timers);
+	}
+
+	static long timerThreads()
+	{
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
 	}
 
 	@Test
@@ -277,7 +284,8 @@ public class JobsTest
 		assertTrue(next instanceof NameInputBox);
 
 		ScoreStore scores = new ScoreStore();
-		scores.addScore("Bert", 200);
+		for (int i = 0; i < 5; i++)
+			scores.addScore("Bert", 200);
 		IntroScreen won = new IntroScreen(120, true);
 		assertEquals("Congratulations!\nScore: 120\n", Phone.run(won, 1));
 		for (int i = 0; i < 41; i++)
