@@ -256,6 +256,6 @@ public class GameCanvas extends FullCanvas {
 
 		// This restores a screen-wide clip so later drawing is not confined to the last glyph
 		// cell.
-		g.setClip(0, 0, screenWidth - 1, screenHeight - 1);
+		g.setClip(0, 0, screenWidth, screenHeight);
 	}
 }

@@ -180,6 +180,7 @@ public class ScoreStore implements RecordFilter, RecordComparator
 					candidateColumn.printStackTrace();
 				}
 			}
+			recordEnumerator.destroy();
 			// Append high score list to text box
 			displayBox.append(displayText);
 		}
@@ -223,8 +224,9 @@ public class ScoreStore implements RecordFilter, RecordComparator
 			int judgeID = -1;
 			while (recordEnumerator.hasNextElement())
 				judgeID = recordEnumerator.nextRecordId();
-			// Has a non dummy record been found?
-			if (judgeID != -1)
+			recordEnumerator.destroy();
+			// Has a non dummy record been found in a full table? Until then any score qualifies
+			if (judgeID != -1 && recordStore.getNumRecords() >= MAX_RECORDS)
 			{
 				// Yep, so read it and see if score qualifies
 				ByteArrayInputStream recordStream = new ByteArrayInputStream(recordStore.getRecord(judgeID));
@@ -266,6 +268,7 @@ public class ScoreStore implements RecordFilter, RecordComparator
 				int judgeID = -1;
 				while (recordEnumerator.hasNextElement())
 					judgeID = recordEnumerator.nextRecordId();
+				recordEnumerator.destroy();
 				// Has a non dummy record been found?
 				if (judgeID != -1)
 				{

@@ -193,6 +193,7 @@ public class JobsTest
 	public void job08ReachingTheTargetCompletesTheLevelWithBonuses() throws Exception
 	{
 		GameScreen game = Phone.play();
+		long timers = timerThreads();
 		game.level.cancel();
 		game.level.timeLeft = 40;
 		// Ten cells past the 25% target give an area bonus of 5.

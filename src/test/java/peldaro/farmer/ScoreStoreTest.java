@@ -15,12 +15,13 @@ public class ScoreStoreTest
 	}
 
 	@Test
-	public void aHighScoreMustBeatTheLowestKeptScore()
+	public void aHighScoreMustBeatTheLowestOfAFullTable()
 	{
 		ScoreStore scores = new ScoreStore();
+		for (int i = 1; i <= 4; i++)
+			scores.addScore("P" + i, i * 100);
 		assertTrue(scores.isHighScore(0));
-		scores.addScore("Anna", 100);
-		scores.addScore("Bert", 300);
+		scores.addScore("P5", 500);
 		assertTrue(scores.isHighScore(101));
 		assertFalse(scores.isHighScore(100));
 	}
