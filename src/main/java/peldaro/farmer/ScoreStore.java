@@ -28,11 +28,11 @@ public class ScoreStore implements RecordFilter, RecordComparator
 			// Obtain reference to record store (this will create it if it doesn't exist yet)
 			recordStore = RecordStore.openRecordStore("FarmerScores", true);
 		}
-		catch (RecordStoreException candidateColumn)
+		catch (RecordStoreException e)
 		{
 			// Log error to console
-			System.out.println(candidateColumn);
-			candidateColumn.printStackTrace();
+			System.out.println(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -52,17 +52,17 @@ public class ScoreStore implements RecordFilter, RecordComparator
 			recordReader.readInt();
 			playerStorageName = recordReader.readUTF();
 		}
-		catch (EOFException candidateColumn)
+		catch (EOFException e)
 		{
 			// Log error to console
-			System.out.println(candidateColumn);
-			candidateColumn.printStackTrace();
+			System.out.println(e);
+			e.printStackTrace();
 		}
-		catch (IOException candidateColumn)
+		catch (IOException e)
 		{
 			// Log error to console
-			System.out.println(candidateColumn);
-			candidateColumn.printStackTrace();
+			System.out.println(e);
+			e.printStackTrace();
 		}
 		// Compare players names, return true if match of false otherwise
 		return playerName.equals(playerStorageName);
@@ -86,17 +86,17 @@ public class ScoreStore implements RecordFilter, RecordComparator
 			scoreA = recordReaderA.readInt();
 			scoreB = recordReaderB.readInt();
 		}
-		catch (EOFException candidateColumn)
+		catch (EOFException e)
 		{
 			// Log error to console
-			System.out.println(candidateColumn);
-			candidateColumn.printStackTrace();
+			System.out.println(e);
+			e.printStackTrace();
 		}
-		catch (IOException candidateColumn)
+		catch (IOException e)
 		{
 			// Log error to console
-			System.out.println(candidateColumn);
-			candidateColumn.printStackTrace();
+			System.out.println(e);
+			e.printStackTrace();
 		}
 		// Compare the scores and return result
 		if (scoreA > scoreB) return RecordComparator.PRECEDES;
@@ -119,11 +119,11 @@ public class ScoreStore implements RecordFilter, RecordComparator
 			recordWriter.writeInt(score);
 			recordWriter.writeUTF(scoreKey);
 		}
-		catch (IOException candidateColumn)
+		catch (IOException e)
 		{
 			// Log error to console
-			System.out.println(candidateColumn);
-			candidateColumn.printStackTrace();
+			System.out.println(e);
+			e.printStackTrace();
 		}
 		// Grab the array data for addition to a record
 		byte[] recordData = recordStream.toByteArray();
@@ -132,11 +132,11 @@ public class ScoreStore implements RecordFilter, RecordComparator
 			// Create the new record in the RecordStore
 			recordStore.addRecord(recordData, 0, recordData.length);
 		}
-		catch (RecordStoreException candidateColumn)
+		catch (RecordStoreException e)
 		{
 			// Log error to console
-			System.out.println(candidateColumn);
-			candidateColumn.printStackTrace();
+			System.out.println(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -149,9 +149,7 @@ public class ScoreStore implements RecordFilter, RecordComparator
 		// Stores text to display high score list
 		String displayText = new String();
 		// ID of current record in RecordStore
-		int judgeID = 0;
-		// Not used
-		Object winningRecord = null;
+		int recordId = 0;
 		// Currently fetched record
 		ByteArrayInputStream recordStream = null;
 		DataInputStream recordReader = null;
@@ -161,40 +159,40 @@ public class ScoreStore implements RecordFilter, RecordComparator
 			while (recordEnumerator.hasNextElement())
 			{
 				// Get the ID of this record
-				judgeID = recordEnumerator.nextRecordId();
+				recordId = recordEnumerator.nextRecordId();
 				// Read the record
-				recordStream = new ByteArrayInputStream(recordStore.getRecord(judgeID));
+				recordStream = new ByteArrayInputStream(recordStore.getRecord(recordId));
 				recordReader = new DataInputStream(recordStream);
 				try
 				{
 					// Read score and name from record
-					int judgeScore = recordReader.readInt();
-					String judgeName = recordReader.readUTF();
+					int recordScore = recordReader.readInt();
+					String recordName = recordReader.readUTF();
 					// Add to text display with a newline at the end
-					displayText = displayText + judgeName + " " + Integer.toString(judgeScore) + "\n";
+					displayText = displayText + recordName + " " + Integer.toString(recordScore) + "\n";
 				}
-				catch (EOFException candidateColumn)
+				catch (EOFException e)
 				{
 					// Log error to console
-					System.out.println(candidateColumn);
-					candidateColumn.printStackTrace();
+					System.out.println(e);
+					e.printStackTrace();
 				}
 			}
 			recordEnumerator.destroy();
 			// Append high score list to text box
 			displayBox.append(displayText);
 		}
-		catch (RecordStoreException candidateColumn)
+		catch (RecordStoreException e)
 		{
 			// Log error to console
-			System.out.println(candidateColumn);
-			candidateColumn.printStackTrace();
+			System.out.println(e);
+			e.printStackTrace();
 		}
-		catch (IOException candidateColumn)
+		catch (IOException e)
 		{
 			// Log error to console
-			System.out.println(candidateColumn);
-			candidateColumn.printStackTrace();
+			System.out.println(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -205,11 +203,11 @@ public class ScoreStore implements RecordFilter, RecordComparator
 			// Show enumerated list of record IDs in RecordStore
 			appendScores(recordStore.enumerateRecords(null, this, true), displayBox);
 		}
-		catch (RecordStoreException candidateColumn)
+		catch (RecordStoreException e)
 		{
 			// Log error to console
-			System.out.println(candidateColumn);
-			candidateColumn.printStackTrace();
+			System.out.println(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -221,35 +219,35 @@ public class ScoreStore implements RecordFilter, RecordComparator
 			// Get enumeration of records
 			RecordEnumeration recordEnumerator = recordStore.enumerateRecords(null, this, true);
 			// Loop through list to find last record (lowest score)
-			int judgeID = -1;
+			int recordId = -1;
 			while (recordEnumerator.hasNextElement())
-				judgeID = recordEnumerator.nextRecordId();
+				recordId = recordEnumerator.nextRecordId();
 			recordEnumerator.destroy();
 			// Has a non dummy record been found in a full table? Until then any score qualifies
-			if (judgeID != -1 && recordStore.getNumRecords() >= MAX_RECORDS)
+			if (recordId != -1 && recordStore.getNumRecords() >= MAX_RECORDS)
 			{
 				// Yep, so read it and see if score qualifies
-				ByteArrayInputStream recordStream = new ByteArrayInputStream(recordStore.getRecord(judgeID));
+				ByteArrayInputStream recordStream = new ByteArrayInputStream(recordStore.getRecord(recordId));
 				DataInputStream recordReader = new DataInputStream(recordStream);
-				int judgeScore = recordReader.readInt();
+				int recordScore = recordReader.readInt();
 				// Is score a high score?
-				return score > judgeScore;
+				return score > recordScore;
 			}
 			else
 				return true;
 		}
-		catch (RecordStoreException candidateColumn)
+		catch (RecordStoreException e)
 		{
 			// Log error to console
-			System.out.println(candidateColumn);
-			candidateColumn.printStackTrace();
+			System.out.println(e);
+			e.printStackTrace();
 			return false;
 		}
-		catch (IOException candidateColumn)
+		catch (IOException e)
 		{
 			// Log error to console
-			System.out.println(candidateColumn);
-			candidateColumn.printStackTrace();
+			System.out.println(e);
+			e.printStackTrace();
 			return false;
 		}
 	}
@@ -265,23 +263,23 @@ public class ScoreStore implements RecordFilter, RecordComparator
 				// Yep, so first get enumeration of records
 				RecordEnumeration recordEnumerator = recordStore.enumerateRecords(null, this, true);
 				// Loop through list to find last record (lowest score)
-				int judgeID = -1;
+				int recordId = -1;
 				while (recordEnumerator.hasNextElement())
-					judgeID = recordEnumerator.nextRecordId();
+					recordId = recordEnumerator.nextRecordId();
 				recordEnumerator.destroy();
 				// Has a non dummy record been found?
-				if (judgeID != -1)
+				if (recordId != -1)
 				{
 					// Yep, so delete it from record store
-					recordStore.deleteRecord(judgeID);
+					recordStore.deleteRecord(recordId);
 				}
 			}
 		}
-		catch (RecordStoreException candidateColumn)
+		catch (RecordStoreException e)
 		{
 			// Log error to console
-			System.out.println(candidateColumn);
-			candidateColumn.printStackTrace();
+			System.out.println(e);
+			e.printStackTrace();
 		}
 	}
 

@@ -14,7 +14,7 @@ public class SplashScreen implements Screen
 			splashImage = Image.createImage("/splash.png");
 		}
 		// Throw a plain exception if image creation failed
-		catch (Exception candidateColumn)
+		catch (Exception e)
 		{
 			// Any load failure surfaces as a bare Exception; the cause is not passed on.
 			throw new Exception();
