@@ -133,25 +133,25 @@ public class BlockBoard extends TimerTask {
 	 */
 	private static Timer timer = null;
 	
-	public int frameCount = 0;
-	public boolean paused = false;
+	public int bonusPoints = 0;
+	public boolean bonusVisible = false;
 	
-	public int originX;
-	public int originY;
+	public int bonusColumn;
+	public int bonusRow;
 
 	/**
 	 * These are static, so they carry over between BlockBoard instances.
 	 */
-	public static int elapsedSeconds = 0;
+	public static int score = 0;
 	public static int lives = 3;
 
-	public int maintainedCells = 0;
+	public int claimedCells = 0;
 
 	public boolean needsRedraw = true;
 	
 	public int level = 1;
 	
-	public boolean running = true;
+	public boolean showingIntro = true;
 	
 	public Random random = null;
 
@@ -168,7 +168,7 @@ public class BlockBoard extends TimerTask {
 	/**
 	 * While this is above zero, the countdown stops and drawBoard draws nothing.
 	 */
-	public int  pauseTicks = 0;
+	public int  pauseState = 0;
 	/**
 	 * run keeps decreasing this below zero; nothing here stops at zero.
 	 */
@@ -218,7 +218,7 @@ public class BlockBoard extends TimerTask {
 	}
 	
 	public void run() {
-		if (pauseTicks > 0) {
+		if (pauseState > 0) {
 			return;
 		}
 
@@ -252,7 +252,7 @@ public class BlockBoard extends TimerTask {
 	}
 
 	public void drawBoard(DirectGraphics g) {
-		if (pauseTicks > 0) {
+		if (pauseState > 0) {
 			return;
 		}
 		

@@ -323,7 +323,7 @@ public class FenceBuilder extends Actor
 						if (revert)
 						{
 							game.setBlock(lineX, lineY, (short)(game.randomBlockType()));
-							game.maintainedCells--;
+							game.claimedCells--;
 							fenced--;
 						}
 						else
@@ -331,15 +331,15 @@ public class FenceBuilder extends Actor
 							// Adding 14 marks the cell as claimed: beginFence refuses such tiles
 							// and move will not draw a fence onto them.
 							game.setBlock(lineX, lineY, (short)(14 + game.randomBlockType()));
-							game.maintainedCells++;
+							game.claimedCells++;
 							fenced++;
 						}
-						// Filling the cell at originX, originY while the bonus shows takes the
+						// Filling the cell at bonusColumn, bonusRow while the bonus shows takes the
 						// bonus: 50 is added to the score and the bonus is hidden.
-						if (game.paused && game.originX == lineX && game.originY == lineY)
+						if (game.bonusVisible && game.bonusColumn == lineX && game.bonusRow == lineY)
 						{
-							game.elapsedSeconds += 50;
-							game.paused = false;
+							game.score += 50;
+							game.bonusVisible = false;
 						}
 					}
 				}

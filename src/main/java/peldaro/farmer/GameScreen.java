@@ -136,7 +136,7 @@ public class GameScreen implements Screen
         playerBlocked = false;
         // Score and lives are static on BlockBoard and outlive each board, so a new game must
         // reset them here.
-        BlockBoard.elapsedSeconds = 0;
+        BlockBoard.score = 0;
         BlockBoard.lives = 3;
         
         // Create the first level
@@ -161,24 +161,24 @@ public class GameScreen implements Screen
     public Screen run(Graphics g)
     {
         // If the game is paused
-        if(level.pauseTicks > 0)
+        if(level.pauseState > 0)
         {
-            // pauseTicks goes 1 -> 2 -> 3 -> 0. The pause key sets 1; 2 means the text is drawn
+            // pauseState goes 1 -> 2 -> 3 -> 0. The pause key sets 1; 2 means the text is drawn
             // and we are waiting; a second press sets 3; 3 resumes with a full redraw. The
             // backlight stays off while paused.
-            if(level.pauseTicks == 1)
+            if(level.pauseState == 1)
             {
                 // Place "paused" text
                 g.drawString(GameCanvas.LOCALIZED_TEXT[GameCanvas.localeIndex][20], GameCanvas.screenWidth / 2, (GameCanvas.screenHeight / 2) - 15, Graphics.BASELINE | Graphics.HCENTER);
-                level.pauseTicks = 2;
+                level.pauseState = 2;
                 DeviceControl.setLights(0, 0);
             }
 
             // Wait for user to press enter again to unpause the game
-            if(level.pauseTicks == 3)
+            if(level.pauseState == 3)
             {
                 level.needsRedraw = true;
-                level.pauseTicks = 0;
+                level.pauseState = 0;
                 DeviceControl.setLights(0, 100);
             }
 
@@ -198,7 +198,7 @@ public class GameScreen implements Screen
         String percentText = (percent < 10)
                             ? "0" + Integer.toString(percent)
                             : Integer.toString(percent);
-        GameCanvas.drawNumber(g, Integer.toString(BlockBoard.elapsedSeconds), 2, 3);
+        GameCanvas.drawNumber(g, Integer.toString(BlockBoard.score), 2, 3);
         GameCanvas.drawNumber(g, percentText, (GameCanvas.screenWidth / 2) - (level.tileSize * 2) - 3, 3);
         GameCanvas.drawNumber(g, Integer.toString(level.timeLeft), GameCanvas.screenWidth - (level.tileSize * 4), 3);
         GameCanvas.drawNumber(g, Integer.toString(BlockBoard.lives), GameCanvas.screenWidth - 8, 3);
@@ -217,7 +217,7 @@ public class GameScreen implements Screen
         {
             // Without a full redraw, only the cells around each character are repainted, to erase
             // where it stood last frame.
-            if(!level.running)
+            if(!level.showingIntro)
             {
                 // Cycle through characters on board and draw the immediate surroundings to clear their tracks
                 for(int i = 0; i < enemyCount; i++) level.drawAround(enemies[i].column, enemies[i].row, dg);
@@ -226,7 +226,7 @@ public class GameScreen implements Screen
             }
         }
 
-        if(level.running)
+        if(level.showingIntro)
         {
             // The intro stays up for 25 frames. timeLeft is reset on each of them, so the
             // 60-second count starts only once play begins.
@@ -251,7 +251,7 @@ public class GameScreen implements Screen
                 // Make sure everything redraws
                 level.needsRedraw = true;
                 // A full redraw erases the intro text before play starts.
-                level.running = false;
+                level.showingIntro = false;
                 timer = 0;
             }
             
@@ -315,7 +315,7 @@ public class GameScreen implements Screen
             if(BlockBoard.lives <= 0)
             {
                 // Game over
-                return new IntroScreen(BlockBoard.elapsedSeconds, false);
+                return new IntroScreen(BlockBoard.score, false);
             }
 
             // Move the player to a non-fenced position
@@ -364,19 +364,19 @@ public class GameScreen implements Screen
         }
 
         // Award and show any collected bonus
-        if(!level.paused)
+        if(!level.bonusVisible)
         {
             // Flag the fact that we need to show the bonus
-            if(level.frameCount != 0)
+            if(level.bonusPoints != 0)
             {
-                // frameCount carries collected bonus points and is moved into the score once. A
+                // bonusPoints carries collected bonus points and is moved into the score once. A
                 // collected bonus adds 100, which is shown as "Bonus 100" for 10 frames.
-                // elapsedSeconds is static on BlockBoard, so the points carry over to later
+                // score is static on BlockBoard, so the points carry over to later
                 // boards.
-                bonusActive = level.frameCount;
+                bonusActive = level.bonusPoints;
                 bonusTimer = 10;
-                level.elapsedSeconds += level.frameCount;
-                level.frameCount = 0;
+                level.score += level.bonusPoints;
+                level.bonusPoints = 0;
             }
 
             // Hidden once levelScore is set, so it does not overlap the results text.
@@ -412,7 +412,7 @@ public class GameScreen implements Screen
                 if((level.level + 1) > 20 || (GameCanvas.paused && level.level == 2))
                 {
                     // Game over
-                    return new IntroScreen(BlockBoard.elapsedSeconds, true);
+                    return new IntroScreen(BlockBoard.score, true);
                 }
                 else
                 {
@@ -427,8 +427,8 @@ public class GameScreen implements Screen
                         if(level.level % 2 == 0) targetPercent += 5;
                         // Both bonuses go into the static score before levelScore is reset, so the
                         // new board starts with no pending result.
-                        level.elapsedSeconds += timeBonus;
-                        level.elapsedSeconds += levelScore;
+                        level.score += timeBonus;
+                        level.score += levelScore;
                         levelScore = NO_VALUE;
                         // The next level number is read from the old board before the board is
                         // replaced.
@@ -469,7 +469,7 @@ public class GameScreen implements Screen
         }
 
         // Randomly display a bonus in the game
-        if(!level.paused && bonusActive == 0)
+        if(!level.bonusVisible && bonusActive == 0)
         {
             // nextInt() / 2147483 lies in -1000..1000. Absolute values below 5 cover about 21.5
             // million of the 4.29 billion ints, roughly a 1 in 200 chance per frame.
@@ -477,14 +477,13 @@ public class GameScreen implements Screen
             {
                 // Generate random coordinates and make sure it's a bonus tile
                 int x = Math.abs(level.random.nextInt());
-                level.originX = x / (Integer.MAX_VALUE / level.columns);
+                level.bonusColumn = x / (Integer.MAX_VALUE / level.columns);
                 int y = Math.abs(level.random.nextInt());
-                level.originY = y / (Integer.MAX_VALUE / level.rows);
-                // level.paused doubles as the "bonus visible" flag, and only block values 10 to 13
-                // can hold a bonus. bonusTimer and animFrame are reset even when the cell is not
-                // one of these.
-                if(level.getBlock(level.originX, level.originY) >= 10 && level.getBlock(level.originX, level.originY) <= 13)
-                    level.paused = true;
+                level.bonusRow = y / (Integer.MAX_VALUE / level.rows);
+                // Only block values 10 to 13 can hold a bonus. bonusTimer and animFrame are reset
+                // even when the cell is not one of these.
+                if(level.getBlock(level.bonusColumn, level.bonusRow) >= 10 && level.getBlock(level.bonusColumn, level.bonusRow) <= 13)
+                    level.bonusVisible = true;
                 
                 // Setup the frame and length of the animation
                 bonusTimer = 50;
@@ -493,13 +492,13 @@ public class GameScreen implements Screen
         }
 
         // Will we animate the bonus?
-        if(level.paused)
+        if(level.bonusVisible)
         {
             // Make sure the block is visible
-            level.drawAround(level.originX, level.originY, dg);
+            level.drawAround(level.bonusColumn, level.bonusRow, dg);
             
             // Draw the appropriate animation frame
-            sprites.draw(dg,(level.originX * level.cellSize) - (level.cellSize >> 1) + 1, (level.originY * level.cellSize) - (level.cellSize >> 1) + level.boardTop,
+            sprites.draw(dg,(level.bonusColumn * level.cellSize) - (level.cellSize >> 1) + 1, (level.bonusRow * level.cellSize) - (level.cellSize >> 1) + level.boardTop,
                          (animFrame * level.tileSize), (animFrame * level.tileSize) + level.tileSize);
 
             // End the animation when its time runs out
@@ -507,8 +506,8 @@ public class GameScreen implements Screen
             {
                 // The test uses the value before decrementing, so starting from 50 the bonus stays
                 // about 52 frames before it is hidden and its cell repainted.
-                level.paused = false;
-                level.drawAround(level.originX, level.originY, dg);
+                level.bonusVisible = false;
+                level.drawAround(level.bonusColumn, level.bonusRow, dg);
             }
 
             // Increment the frame value every third iteration
@@ -520,13 +519,13 @@ public class GameScreen implements Screen
             }
 
             // Used bonus
-            if(player.column == level.originX && player.row == level.originY)
+            if(player.column == level.bonusColumn && player.row == level.bonusRow)
             {
-                level.drawAround(level.originX, level.originY, dg);
-                // The 100 points reach the score on the next frame, through the frameCount check
+                level.drawAround(level.bonusColumn, level.bonusRow, dg);
+                // The 100 points reach the score on the next frame, through the bonusPoints check
                 // above.
-                level.frameCount += 100;
-                level.paused = false;
+                level.bonusPoints += 100;
+                level.bonusVisible = false;
                 bonusTimer = 0;
             }
         }
@@ -588,7 +587,7 @@ public class GameScreen implements Screen
         if(level.timeLeft <= 0)
         {            
             // Game over
-            return new IntroScreen(BlockBoard.elapsedSeconds, false);
+            return new IntroScreen(BlockBoard.score, false);
         }
 
         return this;
@@ -613,10 +612,10 @@ public class GameScreen implements Screen
                         // Pausing is refused while timer is counting the intro, blink or results.
                         // A press in state 2 asks run() to resume; a press in state 1 does
                         // nothing.
-                        if(level.pauseTicks == 0 && timer == 0) // can only pause during gameplay
-                            level.pauseTicks = 1;
-                        if(level.pauseTicks == 2)
-                            level.pauseTicks = 3;
+                        if(level.pauseState == 0 && timer == 0) // can only pause during gameplay
+                            level.pauseState = 1;
+                        if(level.pauseState == 2)
+                            level.pauseState = 3;
 
                         // Doesn't matter which state, just return
                         return this;
@@ -629,7 +628,7 @@ public class GameScreen implements Screen
         }
 
         // Ignore all other action when paused
-        if(level.pauseTicks > 0) return this;
+        if(level.pauseState > 0) return this;
 
         // Convert keyCode into gameAction
         int gameAction = GameCanvas.instance.getGameAction(keyCode);

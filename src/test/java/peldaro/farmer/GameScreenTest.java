@@ -21,7 +21,7 @@ public class GameScreenTest
 		Phone.show(game);
 		Phone.frame();
 		Phone.press(-6);
-		assertEquals(0, game.level.pauseTicks);
+		assertEquals(0, game.level.pauseState);
 		for (int i = 0; i < 25; i++)
 			Phone.frame();
 		game.player.column = game.level.columns >> 1;
@@ -31,10 +31,10 @@ public class GameScreenTest
 		assertEquals(2, BlockBoard.lives);
 		Phone.press(-6);
 		Phone.frame();
-		assertEquals(2, game.level.pauseTicks);
+		assertEquals(2, game.level.pauseState);
 		Phone.press(-6);
 		Phone.frame();
-		assertEquals(0, game.level.pauseTicks);
+		assertEquals(0, game.level.pauseState);
 	}
 
 	@Test

@@ -109,7 +109,7 @@ public class JobsTest
 		assertTrue(Phone.frame().contains("Get ready for Level\nLevel 1\nMin. area 25%\n1\n1\n"));
 		for (int i = 0; i < 25; i++)
 			Phone.frame();
-		assertFalse(game.level.running);
+		assertFalse(game.level.showingIntro);
 		assertFalse(Phone.frame().contains("Get ready"));
 	}
 
@@ -170,23 +170,23 @@ public class JobsTest
 	public void job07ABonusTakenAdds100AndFencedInAdds50() throws Exception
 	{
 		GameScreen game = Phone.play();
-		game.level.paused = true;
-		game.level.originX = 1;
-		game.level.originY = 1;
+		game.level.bonusVisible = true;
+		game.level.bonusColumn = 1;
+		game.level.bonusRow = 1;
 		Phone.set(game, "bonusTimer", 50);
 		Phone.step(SELECT);
 		for (int key : LOOP_3X3)
 			Phone.step(key);
-		assertEquals(50, BlockBoard.elapsedSeconds);
-		assertFalse(game.level.paused);
+		assertEquals(50, BlockBoard.score);
+		assertFalse(game.level.bonusVisible);
 
-		game.level.paused = true;
-		game.level.originX = 0;
-		game.level.originY = 1;
+		game.level.bonusVisible = true;
+		game.level.bonusColumn = 0;
+		game.level.bonusRow = 1;
 		Phone.set(game, "bonusTimer", 50);
 		String frames = Phone.step(DOWN) + Phone.frame() + Phone.frame();
 		assertTrue(frames.contains("Bonus 100"));
-		assertEquals(150, BlockBoard.elapsedSeconds);
+		assertEquals(150, BlockBoard.score);
 	}
 
 	@Test
@@ -202,7 +202,7 @@ public class JobsTest
 		for (int i = 0; i < 30; i++)
 			Phone.frame();
 		assertEquals(2, game.level.level);
-		assertEquals(45, BlockBoard.elapsedSeconds);
+		assertEquals(45, BlockBoard.score);
 
 		game.player.fenced = game.level.cellCount / 4;
 		for (int i = 0; i < 26 + 31; i++)
