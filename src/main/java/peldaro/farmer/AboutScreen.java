@@ -44,7 +44,7 @@ public class AboutScreen extends Form implements Screen, CommandListener
 		}
 	}
 
-	public Screen onKey(int keyCode, int button)
+	public Screen onKey(int eventCode, int keyCode)
 	{
 		return this;
 	}

@@ -94,7 +94,7 @@ public class IntroScreen implements Screen
 	/**
 	 * Keys do not skip the intro; they only bring the canvas back.
 	 */
-	public Screen onKey(int keyCode, int button)
+	public Screen onKey(int eventCode, int keyCode)
 	{
 		Display.getDisplay(Farmer.instance).setCurrent(GameCanvas.instance);
 		return this;

@@ -34,7 +34,7 @@ public class MenuForm extends Form implements Screen, CommandListener {
 		}
 	}
 
-	public Screen onKey(int keyCode, int action) {
+	public Screen onKey(int eventCode, int keyCode) {
 		return this;
 	}
 

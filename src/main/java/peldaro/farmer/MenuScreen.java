@@ -162,7 +162,7 @@ public class MenuScreen extends List implements Screen, CommandListener
 		}
 	}
 
-	public Screen onKey(int keyCode, int button) throws Exception
+	public Screen onKey(int eventCode, int keyCode) throws Exception
 	{
 		return this;
 	}

@@ -50,7 +50,7 @@ public class NameInputBox extends TextBox implements Screen, CommandListener
 			return this;
 	}
 
-	public Screen onKey(int keyState, int keyCode)
+	public Screen onKey(int eventCode, int keyCode)
 		throws Exception
 	{
 		return this;

@@ -15,5 +15,5 @@ public interface Screen
 	 * Returns the screen for the next frame; returning this keeps the current one.
 	 */
 	public Screen run(Graphics g) throws Exception;
-	public Screen onKey(int keyCode, int button) throws Exception;
+	public Screen onKey(int eventCode, int keyCode) throws Exception;
 }

@@ -32,7 +32,7 @@ public class SplashScreen implements Screen
 		return this;
 	}
 
-	public Screen onKey(int keyState, int keyCode)
+	public Screen onKey(int eventCode, int keyCode)
 		throws Exception
 	{
 		switch (keyCode)
