@@ -37,7 +37,7 @@ public class GameCanvas extends FullCanvas {
 	public static int screenWidth = 0;
 	public static int screenHeight = 0;
 	
-	public static boolean active = true;
+	public static boolean vibrationOn = true;
 	
 	/**
 	 * Each constant indexes a column in every locale row, so each row must keep 31 entries in this

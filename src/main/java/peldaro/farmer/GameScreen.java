@@ -296,7 +296,7 @@ public class GameScreen implements Screen
             else
             {
                 // Stop vibrate here
-                if(GameCanvas.active) DeviceControl.stopVibra();
+                if(GameCanvas.vibrationOn) DeviceControl.stopVibra();
 
                 player.finishFence();
 
@@ -561,9 +561,9 @@ public class GameScreen implements Screen
                 hitPending = true; timer = 0;
                 hitPestIndex = i;
 
-                // Vibrates at level 80 for 1000 ms, only when GameCanvas.active is set. It is
+                // Vibrates at level 80 for 1000 ms, only when GameCanvas.vibrationOn is set. It is
                 // stopped when the blink ends.
-                if(GameCanvas.active) DeviceControl.startVibra(80, 1000);
+                if(GameCanvas.vibrationOn) DeviceControl.startVibra(80, 1000);
                 return this;
             }
         }
@@ -578,7 +578,7 @@ public class GameScreen implements Screen
                 hitEnemyIndex = i;
                 timer = 0;
 
-                if(GameCanvas.active) DeviceControl.startVibra(80, 1000);
+                if(GameCanvas.vibrationOn) DeviceControl.startVibra(80, 1000);
                 return this;
             }
         }

@@ -24,8 +24,8 @@ public class MenuScreen extends List implements Screen, CommandListener
 	 */
 	static final int ITEM_PLAY = 0;
 	static final int ITEM_HELP = 1;
-	static final int ITEM_OPTIONS = 2;
-	static final int ITEM_SOUND = 3;
+	static final int ITEM_HIGH_SCORES = 2;
+	static final int ITEM_VIBRATE = 3;
 	static final int ITEM_ABOUT = 4;
 	static final int ITEM_QUIT = 5;
 	static final int ITEM_BACK = 6;
@@ -38,9 +38,9 @@ public class MenuScreen extends List implements Screen, CommandListener
 		this.append(GameCanvas.LOCALIZED_TEXT[GameCanvas.localeIndex][9], null);
 		this.append(GameCanvas.LOCALIZED_TEXT[GameCanvas.localeIndex][11], null);
 
-		// The sound row's label depends on the current setting, so toggling it rebuilds the whole
+		// The vibrate row's label depends on the current setting, so toggling it rebuilds the whole
 		// menu.
-		if (GameCanvas.active)
+		if (GameCanvas.vibrationOn)
 		{
 			this.append(GameCanvas.LOCALIZED_TEXT[GameCanvas.localeIndex][14], null);
 		}
@@ -52,7 +52,7 @@ public class MenuScreen extends List implements Screen, CommandListener
 		this.append(GameCanvas.LOCALIZED_TEXT[GameCanvas.localeIndex][0], null);
 		this.append(GameCanvas.LOCALIZED_TEXT[GameCanvas.localeIndex][13], null);
 
-		// Keeps the highlight on the row last chosen, including across the rebuild after a sound
+		// Keeps the highlight on the row last chosen, including across the rebuild after a vibrate
 		// toggle.
 		if (lastSelected != -1)
 		{
@@ -85,15 +85,15 @@ public class MenuScreen extends List implements Screen, CommandListener
 				return new MenuForm();
 			}
 
-			case ITEM_OPTIONS:
+			case ITEM_HIGH_SCORES:
 			{
 				return new MessageForm(null, -1);
 			}
 
-			case ITEM_SOUND:
+			case ITEM_VIBRATE:
 			{
-				// Returns a fresh menu so the sound row shows the new label.
-				GameCanvas.active = !GameCanvas.active;
+				// Returns a fresh menu so the vibrate row shows the new label.
+				GameCanvas.vibrationOn = !GameCanvas.vibrationOn;
 				Display.getDisplay(Farmer.instance).setCurrent(this);
 				return new MenuScreen();
 			}
@@ -139,8 +139,8 @@ public class MenuScreen extends List implements Screen, CommandListener
 				{
 					case ITEM_PLAY:
 					case ITEM_HELP:
-					case ITEM_OPTIONS:
-					case ITEM_SOUND:
+					case ITEM_HIGH_SCORES:
+					case ITEM_VIBRATE:
 					case ITEM_ABOUT:
 					{
 						// Shows the game canvas; run() handles the stored choice afterwards.

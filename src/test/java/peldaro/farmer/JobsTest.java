@@ -26,7 +26,7 @@ public class JobsTest
 	@After
 	public void leaveTheCanvas() throws Exception
 	{
-		GameCanvas.active = true;
+		GameCanvas.vibrationOn = true;
 		Phone.show(Phone.IDLE);
 	}
 
@@ -328,7 +328,7 @@ public class JobsTest
 		scores.addScore("Anna", 100);
 		scores.addScore("Bert", 300);
 		scores.addScore("Cleo", 200);
-		MessageForm table = (MessageForm) open(MenuScreen.ITEM_OPTIONS, MessageForm.class);
+		MessageForm table = (MessageForm) open(MenuScreen.ITEM_HIGH_SCORES, MessageForm.class);
 		assertEquals("Bert 300\nCleo 200\nAnna 100\n", text(table));
 		back(table);
 	}
@@ -346,9 +346,9 @@ public class JobsTest
 	public void job18VibrateOffFlipsTheRowAndSilencesADeath() throws Exception
 	{
 		MenuScreen menu = toMenu();
-		Phone.menu(MenuScreen.ITEM_SOUND);
+		Phone.menu(MenuScreen.ITEM_VIBRATE);
 		Phone.until(() -> Phone.current() instanceof MenuScreen && Phone.current() != menu);
-		assertEquals("Vibrate off", ((MenuScreen) Phone.current()).getString(MenuScreen.ITEM_SOUND));
+		assertEquals("Vibrate off", ((MenuScreen) Phone.current()).getString(MenuScreen.ITEM_VIBRATE));
 		GameScreen game = Phone.play();
 		game.player.column = game.level.columns >> 1;
 		game.player.row = game.level.rows >> 1;
