@@ -65,7 +65,7 @@ public class FenceBuilder extends Actor
 		{
 			// With no previous direction, the first fence step gets a straight piece rather than a
 			// corner.
-			lastMove = MOVE_0;
+			lastMove = MOVE_NONE;
 			fenceLength = 0;
 		}
 		// Reset animation frame
@@ -80,7 +80,7 @@ public class FenceBuilder extends Actor
 				if
 				(
 					game.getBlock(column + deltaColumns,row) < 24 &&
-					(!drawingFence || previousLastMove != MOVE_4)
+					(!drawingFence || previousLastMove != MOVE_LEFT)
 				)
 				{
 					// Recorded before the position changes, while lastMove still holds the
@@ -89,7 +89,7 @@ public class FenceBuilder extends Actor
 					if (drawingFence)
 						recordStep(column, row, deltaColumns, deltaRows);
 					column += deltaColumns;
-					lastMove = MOVE_3;
+					lastMove = MOVE_RIGHT;
 				}
 			}
 			moveState = FRAME_3;
@@ -104,13 +104,13 @@ public class FenceBuilder extends Actor
 				if
 				(
 					game.getBlock(column + deltaColumns,row) < 24 &&
-					(!drawingFence || previousLastMove != MOVE_3)
+					(!drawingFence || previousLastMove != MOVE_RIGHT)
 				)
 				{
 					if (drawingFence)
 						recordStep(column, row, deltaColumns, deltaRows);
 					column += deltaColumns;
-					lastMove = MOVE_4;
+					lastMove = MOVE_LEFT;
 				}
 			}
 			moveState = FRAME_1;
@@ -125,13 +125,13 @@ public class FenceBuilder extends Actor
 				if
 				(
 					game.getBlock(column,row + deltaRows) < 24 &&
-					(!drawingFence || previousLastMove != MOVE_1)
+					(!drawingFence || previousLastMove != MOVE_UP)
 				)
 				{
 					if (drawingFence)
 						recordStep(column, row, deltaColumns, deltaRows);
 					row += deltaRows;
-					lastMove = MOVE_2;
+					lastMove = MOVE_DOWN;
 				}
 			}
 			moveState = FRAME_5;
@@ -146,13 +146,13 @@ public class FenceBuilder extends Actor
 				if
 				(
 					game.getBlock(column,row + deltaRows) < 24 &&
-					(!drawingFence || previousLastMove != MOVE_2)
+					(!drawingFence || previousLastMove != MOVE_DOWN)
 				)
 				{
 					if (drawingFence)
 						recordStep(column, row, deltaColumns, deltaRows);
 					row += deltaRows;
-					lastMove = MOVE_1;
+					lastMove = MOVE_UP;
 				}
 			}
 			moveState = FRAME_7;
@@ -175,7 +175,7 @@ public class FenceBuilder extends Actor
 					// The closing piece is rewritten as a corner chosen from the arrival direction
 					// and the side the next piece lies on, except when the next piece has one of
 					// the listed codes.
-					if (lastMove == MOVE_2)
+					if (lastMove == MOVE_DOWN)
 					{
 						if (fenceDirections[count + 1] != 5 && fenceDirections[count + 1] != 2 && fenceDirections[count + 1] != 3)
 						{
@@ -185,7 +185,7 @@ public class FenceBuilder extends Actor
 								fenceDirections[count] = 3;
 						}
 					}
-					else if (lastMove == MOVE_1)
+					else if (lastMove == MOVE_UP)
 					{
 						if (fenceDirections[count + 1] != 5 && fenceDirections[count + 1] != 0 && fenceDirections[count + 1] != 1)
 						{
@@ -195,7 +195,7 @@ public class FenceBuilder extends Actor
 								fenceDirections[count] = 1;
 						}
 					}
-					if (lastMove == MOVE_3)
+					if (lastMove == MOVE_RIGHT)
 					{
 						if (fenceDirections[count + 1] != 4 && fenceDirections[count + 1] != 3 && fenceDirections[count + 1] != 1)
 						{
@@ -205,7 +205,7 @@ public class FenceBuilder extends Actor
 								fenceDirections[count] = 3;
 						}
 					}
-					else if (lastMove == MOVE_4)
+					else if (lastMove == MOVE_LEFT)
 					{
 						if (fenceDirections[count + 1] != 4 && fenceDirections[count + 1] != 0 && fenceDirections[count + 1] != 2)
 						{
@@ -368,33 +368,33 @@ public class FenceBuilder extends Actor
 		if (deltaColumns > 0)
 		{
 			newTile = 4;
-			if (lastMove == MOVE_2)
+			if (lastMove == MOVE_DOWN)
 				newTile = 2;
-			if (lastMove == MOVE_1)
+			if (lastMove == MOVE_UP)
 				newTile = 0;
 		}
 		if (deltaColumns < 0)
 		{
 			newTile = 4;
-			if (lastMove == MOVE_2)
+			if (lastMove == MOVE_DOWN)
 				newTile = 3;
-			if (lastMove == MOVE_1)
+			if (lastMove == MOVE_UP)
 				newTile = 1;
 		}
 		if (deltaRows > 0)
 		{
 			newTile = 5;
-			if (lastMove == MOVE_3)
+			if (lastMove == MOVE_RIGHT)
 				newTile = 1;
-			if (lastMove == MOVE_4)
+			if (lastMove == MOVE_LEFT)
 				newTile = 0;
 		}
 		if (deltaRows < 0)
 		{
 			newTile = 5;
-			if (lastMove == MOVE_3)
+			if (lastMove == MOVE_RIGHT)
 				newTile = 3;
-			if (lastMove == MOVE_4)
+			if (lastMove == MOVE_LEFT)
 				newTile = 2;
 		}
 		savedTiles[fenceLength] = game.getBlock(currentColumn, currentRow);
@@ -487,17 +487,17 @@ public class FenceBuilder extends Actor
 	private static final int FRAME_8 = 8;
 
 	// Directions of last move (none, up, down, right, left)
-	private static final int MOVE_0 = 0;
-	private static final int MOVE_1 = 1;
-	private static final int MOVE_2 = 2;
-	private static final int MOVE_3 = 3;
-	private static final int MOVE_4 = 4;
+	private static final int MOVE_NONE = 0;
+	private static final int MOVE_UP = 1;
+	private static final int MOVE_DOWN = 2;
+	private static final int MOVE_RIGHT = 3;
+	private static final int MOVE_LEFT = 4;
 
 	// Current tile in animation
 	private int moveState = FRAME_0;
 
 	// Direction of last move, used for working fence around corners
-	private int lastMove = MOVE_0;
+	private int lastMove = MOVE_NONE;
 
 	// Not used
 	private int pathIndex = 0;
