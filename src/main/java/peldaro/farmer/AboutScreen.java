@@ -19,10 +19,10 @@ public class AboutScreen extends Form implements Screen, CommandListener
 
 	public AboutScreen()
 	{
-		super(GameCanvas.LOCALIZED_TEXT[GameCanvas.localeIndex][0]);
+		super(GameCanvas.LOCALIZED_TEXT[GameCanvas.localeIndex][GameCanvas.ABOUT]);
 
 		this.append("Farmer's Run v1.0.0 \u00a92002 Example Studio");
-		this.addCommand(new Command(GameCanvas.LOCALIZED_TEXT[GameCanvas.localeIndex][1], Command.BACK, 1));
+		this.addCommand(new Command(GameCanvas.LOCALIZED_TEXT[GameCanvas.localeIndex][GameCanvas.BACK], Command.BACK, 1));
 
 		this.setCommandListener(this);
 

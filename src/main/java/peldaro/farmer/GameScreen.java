@@ -169,7 +169,7 @@ public class GameScreen implements Screen
             if(level.pauseState == 1)
             {
                 // Place "paused" text
-                g.drawString(GameCanvas.LOCALIZED_TEXT[GameCanvas.localeIndex][20], GameCanvas.screenWidth / 2, (GameCanvas.screenHeight / 2) - 15, Graphics.BASELINE | Graphics.HCENTER);
+                g.drawString(GameCanvas.LOCALIZED_TEXT[GameCanvas.localeIndex][GameCanvas.PAUSED], GameCanvas.screenWidth / 2, (GameCanvas.screenHeight / 2) - 15, Graphics.BASELINE | Graphics.HCENTER);
                 level.pauseState = 2;
                 DeviceControl.setLights(0, 0);
             }
@@ -233,10 +233,10 @@ public class GameScreen implements Screen
             if(timer < 25)
             {
                 // Draw the level intro onto the screen
-                g.drawString(GameCanvas.LOCALIZED_TEXT[GameCanvas.localeIndex][18], GameCanvas.screenWidth / 2, (GameCanvas.screenHeight / 2) - 30, Graphics.BASELINE | Graphics.HCENTER);
-                g.drawString(GameCanvas.LOCALIZED_TEXT[GameCanvas.localeIndex][19], GameCanvas.screenWidth / 2, (GameCanvas.screenHeight / 2) - 15, Graphics.BASELINE | Graphics.HCENTER);
-                g.drawString(GameCanvas.LOCALIZED_TEXT[GameCanvas.localeIndex][29] + level.level, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, Graphics.BASELINE | Graphics.HCENTER);
-                g.drawString(GameCanvas.LOCALIZED_TEXT[GameCanvas.localeIndex][30] + targetPercent + "%", GameCanvas.screenWidth / 2, (GameCanvas.screenHeight / 2) + 20, Graphics.BASELINE | Graphics.HCENTER);
+                g.drawString(GameCanvas.LOCALIZED_TEXT[GameCanvas.localeIndex][GameCanvas.SPACER_3], GameCanvas.screenWidth / 2, (GameCanvas.screenHeight / 2) - 30, Graphics.BASELINE | Graphics.HCENTER);
+                g.drawString(GameCanvas.LOCALIZED_TEXT[GameCanvas.localeIndex][GameCanvas.GET_READY], GameCanvas.screenWidth / 2, (GameCanvas.screenHeight / 2) - 15, Graphics.BASELINE | Graphics.HCENTER);
+                g.drawString(GameCanvas.LOCALIZED_TEXT[GameCanvas.localeIndex][GameCanvas.LEVEL] + level.level, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, Graphics.BASELINE | Graphics.HCENTER);
+                g.drawString(GameCanvas.LOCALIZED_TEXT[GameCanvas.localeIndex][GameCanvas.MIN_AREA] + targetPercent + "%", GameCanvas.screenWidth / 2, (GameCanvas.screenHeight / 2) + 20, Graphics.BASELINE | Graphics.HCENTER);
                 g.drawString(Integer.toString(pestCount), (GameCanvas.screenWidth / 2) - 20, (GameCanvas.screenHeight / 2) + 40, Graphics.BASELINE | Graphics.HCENTER);
                 g.drawString(Integer.toString(enemyCount), (GameCanvas.screenWidth / 2) + 20, (GameCanvas.screenHeight / 2) + 40, Graphics.BASELINE | Graphics.HCENTER);
                 pests[0].sprites.draw(dg,(GameCanvas.screenWidth / 2) - 25 - level.tileSize, ((GameCanvas.screenHeight / 2) + 40) - level.tileSize, 0, level.tileSize);
@@ -460,9 +460,9 @@ public class GameScreen implements Screen
             else
             {
                 // Draw the level results onto the screen
-                g.drawString(GameCanvas.LOCALIZED_TEXT[GameCanvas.localeIndex][21], GameCanvas.screenWidth / 2, (GameCanvas.screenHeight / 2) - 15, Graphics.BASELINE | Graphics.HCENTER);
-                g.drawString(GameCanvas.LOCALIZED_TEXT[GameCanvas.localeIndex][22] + levelScore, GameCanvas.screenWidth / 2, (GameCanvas.screenHeight / 2) + 5, Graphics.BASELINE | Graphics.HCENTER);
-                g.drawString(GameCanvas.LOCALIZED_TEXT[GameCanvas.localeIndex][23] + timeBonus, GameCanvas.screenWidth / 2, (GameCanvas.screenHeight / 2) + 20, Graphics.BASELINE | Graphics.HCENTER);
+                g.drawString(GameCanvas.LOCALIZED_TEXT[GameCanvas.localeIndex][GameCanvas.LEVEL_COMPLETED], GameCanvas.screenWidth / 2, (GameCanvas.screenHeight / 2) - 15, Graphics.BASELINE | Graphics.HCENTER);
+                g.drawString(GameCanvas.LOCALIZED_TEXT[GameCanvas.localeIndex][GameCanvas.AREA_BONUS] + levelScore, GameCanvas.screenWidth / 2, (GameCanvas.screenHeight / 2) + 5, Graphics.BASELINE | Graphics.HCENTER);
+                g.drawString(GameCanvas.LOCALIZED_TEXT[GameCanvas.localeIndex][GameCanvas.TIME_BONUS] + timeBonus, GameCanvas.screenWidth / 2, (GameCanvas.screenHeight / 2) + 20, Graphics.BASELINE | Graphics.HCENTER);
             }
             
             return this;

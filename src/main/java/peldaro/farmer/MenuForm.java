@@ -16,9 +16,9 @@ public class MenuForm extends Form implements Screen, CommandListener {
 	private boolean done = false;
 	
 	public MenuForm() {
-		super(GameCanvas.LOCALIZED_TEXT[GameCanvas.localeIndex][9]);
-		append(GameCanvas.LOCALIZED_TEXT[GameCanvas.localeIndex][10]);
-		addCommand(new Command(GameCanvas.LOCALIZED_TEXT[GameCanvas.localeIndex][1], Command.BACK, 1));
+		super(GameCanvas.LOCALIZED_TEXT[GameCanvas.localeIndex][GameCanvas.INSTRUCTIONS]);
+		append(GameCanvas.LOCALIZED_TEXT[GameCanvas.localeIndex][GameCanvas.INSTRUCTIONS_TEXT]);
+		addCommand(new Command(GameCanvas.LOCALIZED_TEXT[GameCanvas.localeIndex][GameCanvas.BACK], Command.BACK, 1));
 		setCommandListener(this);
 		Display.getDisplay(Farmer.instance).setCurrent(this);
 	}

@@ -34,23 +34,23 @@ public class MenuScreen extends List implements Screen, CommandListener
 	{
 		super("Farmer's Run", List.IMPLICIT);
 
-		this.append(GameCanvas.LOCALIZED_TEXT[GameCanvas.localeIndex][12], null);
-		this.append(GameCanvas.LOCALIZED_TEXT[GameCanvas.localeIndex][9], null);
-		this.append(GameCanvas.LOCALIZED_TEXT[GameCanvas.localeIndex][11], null);
+		this.append(GameCanvas.LOCALIZED_TEXT[GameCanvas.localeIndex][GameCanvas.NEW_GAME], null);
+		this.append(GameCanvas.LOCALIZED_TEXT[GameCanvas.localeIndex][GameCanvas.INSTRUCTIONS], null);
+		this.append(GameCanvas.LOCALIZED_TEXT[GameCanvas.localeIndex][GameCanvas.HIGH_SCORES], null);
 
 		// The vibrate row's label depends on the current setting, so toggling it rebuilds the whole
 		// menu.
 		if (GameCanvas.vibrationOn)
 		{
-			this.append(GameCanvas.LOCALIZED_TEXT[GameCanvas.localeIndex][14], null);
+			this.append(GameCanvas.LOCALIZED_TEXT[GameCanvas.localeIndex][GameCanvas.VIBRATE_ON], null);
 		}
 		else
 		{
-			this.append(GameCanvas.LOCALIZED_TEXT[GameCanvas.localeIndex][15], null);
+			this.append(GameCanvas.LOCALIZED_TEXT[GameCanvas.localeIndex][GameCanvas.VIBRATE_OFF], null);
 		}
 
-		this.append(GameCanvas.LOCALIZED_TEXT[GameCanvas.localeIndex][0], null);
-		this.append(GameCanvas.LOCALIZED_TEXT[GameCanvas.localeIndex][13], null);
+		this.append(GameCanvas.LOCALIZED_TEXT[GameCanvas.localeIndex][GameCanvas.ABOUT], null);
+		this.append(GameCanvas.LOCALIZED_TEXT[GameCanvas.localeIndex][GameCanvas.EXIT], null);
 
 		// Keeps the highlight on the row last chosen, including across the rebuild after a vibrate
 		// toggle.
@@ -61,7 +61,7 @@ public class MenuScreen extends List implements Screen, CommandListener
 		
 		if (!GameCanvas.narrowScreen)
 		{
-			this.addCommand(new Command(GameCanvas.LOCALIZED_TEXT[GameCanvas.localeIndex][24], Command.ITEM, 1));
+			this.addCommand(new Command(GameCanvas.LOCALIZED_TEXT[GameCanvas.localeIndex][GameCanvas.SELECT], Command.ITEM, 1));
 		}
 		
 		this.setCommandListener(this);

@@ -33,7 +33,7 @@ public class MessageForm extends Form implements Screen, CommandListener
     public MessageForm(String name, int score)
     {
         // Call the parent constructor
-        super(GameCanvas.LOCALIZED_TEXT[GameCanvas.localeIndex][11]);
+        super(GameCanvas.LOCALIZED_TEXT[GameCanvas.localeIndex][GameCanvas.HIGH_SCORES]);
 
         // Initialize the options object, to load any current settings
         settings = new ScoreStore();
@@ -50,7 +50,7 @@ public class MessageForm extends Form implements Screen, CommandListener
         settings.showScores(this);
 
         // Add a "close" command
-        this.addCommand(new Command(GameCanvas.LOCALIZED_TEXT[GameCanvas.localeIndex][1], Command.BACK, 1));
+        this.addCommand(new Command(GameCanvas.LOCALIZED_TEXT[GameCanvas.localeIndex][GameCanvas.BACK], Command.BACK, 1));
         this.setCommandListener(this);
 
         // Place on display

@@ -13,12 +13,12 @@ public class NameInputBox extends TextBox implements Screen, CommandListener
 	public NameInputBox(int playerScore)
 	{
 		// Call parent contructor to set-up text box
-		super(GameCanvas.LOCALIZED_TEXT[GameCanvas.localeIndex][16], "", 10, TextField.ANY);
+		super(GameCanvas.LOCALIZED_TEXT[GameCanvas.localeIndex][GameCanvas.ENTER_NAME], "", 10, TextField.ANY);
 		selectedCommand = -1;
 		score = playerScore;
 		// Add commands to dialog
-		addCommand(new Command(GameCanvas.LOCALIZED_TEXT[GameCanvas.localeIndex][17], Command.OK, 1));
-		addCommand(new Command(GameCanvas.LOCALIZED_TEXT[GameCanvas.localeIndex][28], Command.CANCEL, 1));
+		addCommand(new Command(GameCanvas.LOCALIZED_TEXT[GameCanvas.localeIndex][GameCanvas.OK], Command.OK, 1));
+		addCommand(new Command(GameCanvas.LOCALIZED_TEXT[GameCanvas.localeIndex][GameCanvas.CANCEL], Command.CANCEL, 1));
 		setCommandListener(this);
 		// Show form on screen
 		Display.getDisplay(Farmer.instance).setCurrent(this);
