@@ -36,10 +36,10 @@ public class FenceBuilder extends Actor
 		fenceSprite.draw
 		(
 			paintEngine,
-			(int)column * game.cellSize - (game.cellSize >> 1) + 1,
-			(int)row * game.cellSize - (game.cellSize >> 1) + game.boardTop,
-			(int)moveState * game.tileSize,
-			(int)moveState * game.tileSize + game.tileSize
+			column * game.cellSize - (game.cellSize >> 1) + 1,
+			row * game.cellSize - (game.cellSize >> 1) + game.boardTop,
+			moveState * game.tileSize,
+			moveState * game.tileSize + game.tileSize
 		);
 	}
 
@@ -322,7 +322,7 @@ public class FenceBuilder extends Actor
 					{
 						if (revert)
 						{
-							game.setBlock(lineX, lineY, (short)(game.randomBlockType()));
+							game.setBlock(lineX, lineY, game.randomBlockType());
 							game.claimedCells--;
 							fenced--;
 						}
@@ -351,7 +351,7 @@ public class FenceBuilder extends Actor
 			int currentRow = currentColumn / game.columns;
 			currentColumn -= currentRow * game.columns;
 			// Pieces from the closing point on become claimed pieces, codes 14 to 19.
-			game.setBlock(currentColumn, currentRow, (short)(14 + (short)(fenceDirections[count])));
+			game.setBlock(currentColumn, currentRow, (short)(14 + fenceDirections[count]));
 		}
 	}
 

@@ -23,8 +23,8 @@ public class Rabbit extends Actor
 			sprites.load("/rabbitsprites.bmp");
 		}
 		// Set position vectors from current map position
-		fixedX = ((int)column << 15) / game.columns;
-		fixedY = ((int)row << 15) / game.rows;
+		fixedX = (column << 15) / game.columns;
+		fixedY = (row << 15) / game.rows;
 	}
 
 	public void draw(DirectGraphics paintEngine)
@@ -33,10 +33,10 @@ public class Rabbit extends Actor
 		sprites.draw
 		(
 			paintEngine,
-			(int)column * game.cellSize - (game.cellSize >> 1) + 1,
-			(int)row * game.cellSize - (game.cellSize >> 1) + game.boardTop,
-			(int)facing * game.tileSize,
-			(int)facing * game.tileSize + game.tileSize
+			column * game.cellSize - (game.cellSize >> 1) + 1,
+			row * game.cellSize - (game.cellSize >> 1) + game.boardTop,
+			facing * game.tileSize,
+			facing * game.tileSize + game.tileSize
 		);
 	}
 
@@ -58,7 +58,7 @@ public class Rabbit extends Actor
 		if (game.random.nextInt() / 21474836 % 20 == 0 || needsNewHeading || nextColumn < 0 || nextColumn >= game.columns || nextRow < 0 || nextRow >= game.rows || game.getBlock(nextColumn, nextRow) >= 24)
 		{
 			// Get a random distance to move (at least 300)
-			distance = (int)(game.random.nextInt() / (Integer.MAX_VALUE / (game.level * 100)));
+			distance = game.random.nextInt() / (Integer.MAX_VALUE / (game.level * 100));
 			distance = 300 + Math.abs(distance);
 			// Do not move if this distance is less than a threshold
 			if (distance < 300 + game.level * 10)
