@@ -185,11 +185,11 @@ public class BlockBoard extends TimerTask {
 		timer.schedule(this, 0, 1000);
 		
 		if (GameCanvas.narrowScreen) {
-			cellSize = 6;
+			cellSize = SMALL_BLOCK;
 			tileSize = 12;
 		} else {
-			cellSize = 8;
-			tileSize = 16;			
+			cellSize = DEFAULT_BLOCK;
+			tileSize = LARGE_BLOCK;			
 		}
 		
 		// For 176x208 with 8-pixel cells this gives columns 22, rows (208 - 16) / 8 = 24,
@@ -210,7 +210,7 @@ public class BlockBoard extends TimerTask {
 		tileSprite = new SpriteSheet(false);
 
 		// The sheet must match cellSize, because tiles are cut at type * cellSize.
-		if (cellSize == 6) {
+		if (cellSize == SMALL_BLOCK) {
 			tileSprite.load("/bg-blocks-6x6.bmp");			
 		} else {
 			tileSprite.load("/bg-blocks-8x8.bmp");						
