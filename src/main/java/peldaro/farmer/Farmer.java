@@ -18,7 +18,7 @@ public class Farmer extends MIDlet
 
     private Display display = null;         // Display context
     public GameThread gameLoop = null;      // Main game loop
-    private GameCanvas gameScreen = null;   // Canvas for in-game graphics
+    private GameCanvas gameCanvas = null;   // Canvas for in-game graphics
     /**
      * Set by the constructor. Other classes pass it to Display.getDisplay, so it is valid only
      * once this MIDlet has been constructed.
@@ -45,11 +45,11 @@ public class Farmer extends MIDlet
         if (gameLoop != null) return;
 
         // Create the Canvas for in-game graphics
-        gameScreen = new GameCanvas(this);
+        gameCanvas = new GameCanvas(this);
         
         // Create and start the GameThread
         gameLoop = new GameThread();
-        display.setCurrent(gameScreen);
+        display.setCurrent(gameCanvas);
         gameLoop.start();
     }
     
@@ -69,7 +69,7 @@ public class Farmer extends MIDlet
         
         // Unreference objects
         gameLoop = null;
-        gameScreen = null;
+        gameCanvas = null;
     }
 
     // Shuts down the midlet
