@@ -19,7 +19,7 @@ public class MessageForm extends Form implements Screen, CommandListener
     // Variables
     //========================================
 
-    private ScoreStore settings = null;     // Used for saving and loading highscore records
+    private ScoreStore highScores = null;   // Used for saving and loading highscore records
     /**
      * Set by any command. run() then returns MenuScreen.
      */
@@ -35,19 +35,19 @@ public class MessageForm extends Form implements Screen, CommandListener
         // Call the parent constructor
         super(GameCanvas.LOCALIZED_TEXT[GameCanvas.localeIndex][GameCanvas.HIGH_SCORES]);
 
-        // Initialize the options object, to load any current settings
-        settings = new ScoreStore();
+        // Open the high score records
+        highScores = new ScoreStore();
 
         // Determine how the form will be displayed
-        hasRecord = (score != -1) ? true : false;
+        hasRecord = score != -1;
         // A score of -1 only shows the table. Any other score is added before pruning, so it
         // competes for a kept place.
-        if(score != -1) settings.addScore(name, score);  // New record scored!
+        if(score != -1) highScores.addScore(name, score);  // New record scored!
 
         // Place the top x number of scores in the form
-        settings.pruneRecords();
+        highScores.pruneRecords();
         // Records are pruned first, so only the kept ones are listed.
-        settings.showScores(this);
+        highScores.showScores(this);
 
         // Add a "close" command
         this.addCommand(new Command(GameCanvas.LOCALIZED_TEXT[GameCanvas.localeIndex][GameCanvas.BACK], Command.BACK, 1));
