@@ -79,7 +79,7 @@ public class FenceBuilder extends Actor
 				// Don't walk onto blocking tiles and don't turn the fence back on itself
 				if
 				(
-					game.getBlock(column + deltaColumns,row) < 24 &&
+					game.getBlock(column + deltaColumns,row) < BlockBoard.BLOCK_TYPE_24 &&
 					(!drawingFence || previousLastMove != MOVE_LEFT)
 				)
 				{
@@ -103,7 +103,7 @@ public class FenceBuilder extends Actor
 				// Don't walk onto blocking tiles and don't turn the fence back on itself
 				if
 				(
-					game.getBlock(column + deltaColumns,row) < 24 &&
+					game.getBlock(column + deltaColumns,row) < BlockBoard.BLOCK_TYPE_24 &&
 					(!drawingFence || previousLastMove != MOVE_RIGHT)
 				)
 				{
@@ -124,7 +124,7 @@ public class FenceBuilder extends Actor
 				// Don't walk onto blocking tiles and don't turn the fence back on itself
 				if
 				(
-					game.getBlock(column,row + deltaRows) < 24 &&
+					game.getBlock(column,row + deltaRows) < BlockBoard.BLOCK_TYPE_24 &&
 					(!drawingFence || previousLastMove != MOVE_UP)
 				)
 				{
@@ -145,7 +145,7 @@ public class FenceBuilder extends Actor
 				// Don't walk onto blocking tiles and don't turn the fence back on itself
 				if
 				(
-					game.getBlock(column,row + deltaRows) < 24 &&
+					game.getBlock(column,row + deltaRows) < BlockBoard.BLOCK_TYPE_24 &&
 					(!drawingFence || previousLastMove != MOVE_DOWN)
 				)
 				{
@@ -232,7 +232,7 @@ public class FenceBuilder extends Actor
 		{
 			// Stepping onto a claimed tile (code 14 or more) undoes the move: position and
 			// direction are restored, and the last recorded step is dropped and its tile put back.
-			if (game.getBlock(column,row) >= 14)
+			if (game.getBlock(column,row) >= BlockBoard.BLOCK_TYPE_14)
 			{
 				column -= deltaColumns;
 				row -= deltaRows;
@@ -409,7 +409,7 @@ public class FenceBuilder extends Actor
 	{
 		if (!drawingFence)
 		{
-			if (game.getBlock(column, row) >= 10 && game.getBlock(column, row) < 14)
+			if (game.getBlock(column, row) >= BlockBoard.BLOCK_TYPE_10 && game.getBlock(column, row) < BlockBoard.BLOCK_TYPE_14)
 			{
 				fenceLength = 0;
 				drawingFence = true;

@@ -333,7 +333,7 @@ public class GameScreen implements Screen
                 short block = level.getBlock(player.column, player.row);
                 // Retries until it lands on a block value below 24. There is no retry limit, so
                 // such a cell must exist.
-                if(block < 24) break;
+                if(block < BlockBoard.BLOCK_TYPE_24) break;
             }
 
             level.markDirty();
@@ -482,7 +482,7 @@ public class GameScreen implements Screen
                 level.bonusRow = y / (Integer.MAX_VALUE / level.rows);
                 // Only block values 10 to 13 can hold a bonus. bonusTimer and animFrame are reset
                 // even when the cell is not one of these.
-                if(level.getBlock(level.bonusColumn, level.bonusRow) >= 10 && level.getBlock(level.bonusColumn, level.bonusRow) <= 13)
+                if(level.getBlock(level.bonusColumn, level.bonusRow) >= BlockBoard.BLOCK_TYPE_10 && level.getBlock(level.bonusColumn, level.bonusRow) <= BlockBoard.BLOCK_TYPE_13)
                     level.bonusVisible = true;
                 
                 // Setup the frame and length of the animation

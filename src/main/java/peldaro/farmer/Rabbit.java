@@ -43,7 +43,7 @@ public class Rabbit extends Actor
 	public void update()
 	{
 		// Rabbit has hit barrier
-		if (game.getBlock(column, row) == 24)
+		if (game.getBlock(column, row) == BlockBoard.BLOCK_TYPE_24)
 			hitBarrier = true;
 		// Save last used column and row
 		int lastColumn = column;
@@ -55,7 +55,7 @@ public class Rabbit extends Actor
 		int nextColumn = nextX * game.columns >> 15;
 		int nextRow = nextY * game.rows >> 15;
 		// Is a collision set or has rabbit reached new square on path?
-		if (game.random.nextInt() / 21474836 % 20 == 0 || needsNewHeading || nextColumn < 0 || nextColumn >= game.columns || nextRow < 0 || nextRow >= game.rows || game.getBlock(nextColumn, nextRow) >= 24)
+		if (game.random.nextInt() / 21474836 % 20 == 0 || needsNewHeading || nextColumn < 0 || nextColumn >= game.columns || nextRow < 0 || nextRow >= game.rows || game.getBlock(nextColumn, nextRow) >= BlockBoard.BLOCK_TYPE_24)
 		{
 			// Get a random distance to move (at least 300)
 			distance = game.random.nextInt() / (Integer.MAX_VALUE / (game.level * 100));
