@@ -21,19 +21,19 @@ public class FenceBuilder extends Actor
 		game = currentGame;
 
 		// Create farmer sprite sheet and arrays storing the fence, then load farmer sprites
-		fenceSprite = new SpriteSheet(true);
+		sprites = new SpriteSheet(true);
 		// All three arrays are indexed by step number. A fence visits each cell at most once, since
 		// reaching one of its own cells closes it, so columns * rows steps always fit.
 		fencePositions = new int[game.columns * game.rows];
 		fenceDirections = new short[game.columns * game.rows];
 		savedTiles = new short[game.columns * game.rows];
-		fenceSprite.load("/farmersprites.bmp");
+		sprites.load("/farmersprites.bmp");
 	}
 
 	public void draw(DirectGraphics paintEngine)
 	{
 		// Draw farmer sprite on screen
-		fenceSprite.draw
+		sprites.draw
 		(
 			paintEngine,
 			column * game.cellSize - (game.cellSize >> 1) + 1,
@@ -525,7 +525,7 @@ public class FenceBuilder extends Actor
 	private boolean closed = false;
 
 	// Farmer sprite sheet
-	public SpriteSheet fenceSprite = null;
+	public SpriteSheet sprites = null;
 
 	// Total number of fenced cells
 	public int fenced = 0;

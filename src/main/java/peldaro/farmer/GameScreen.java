@@ -207,7 +207,7 @@ public class GameScreen implements Screen
         DirectGraphics dg = DirectUtils.getDirectGraphics(g);
 
         // Draw information icons
-        player.fenceSprite.draw(dg,(GameCanvas.screenWidth - 9) - level.tileSize, 0, 0, level.tileSize);
+        player.sprites.draw(dg,(GameCanvas.screenWidth - 9) - level.tileSize, 0, 0, level.tileSize);
         sprites.draw(dg,GameCanvas.screenWidth - (level.tileSize * 5), 0, 0, level.tileSize);
         sprites.draw(dg,(GameCanvas.screenWidth / 2) - level.tileSize - 10,0, level.tileSize * 4, level.tileSize * 5);
 
